@@ -1,0 +1,41 @@
+package com.torbebex.xiuxian.ddx;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.torbebex.xiuxian.view.X5WebView;
+import com.tencent.tmgp.douziddx.R;
+
+public class ActivityView extends AppCompatActivity {
+    public static String Url = "";
+
+    public static ActivityView activityView = null;
+
+    X5WebView webView = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view);
+        // Static handle to the live activity; onDestroy clears it so it does not outlive the
+        // screen.
+        activityView = this;
+        webView = (X5WebView) findViewById(R.id.web_view);
+        // Color 0 is fully transparent, so the layout shows behind the page.
+        webView.setBackgroundColor(0);
+        Url = getIntent().getStringExtra("url");
+        webView.loadUrl(Url);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        activityView = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}
