@@ -1,0 +1,8 @@
+package com.torbebex.xiuxian.sdkimpl;
+
+/**
+ * Login entry of the SDK channel.
+ */
+public interface ISDKImpl {
+    void login();
+}

@@ -1,0 +1,8 @@
+package com.umeng.socialize.bean;
+
+/**
+ * Stand-in for the Umeng share SDK, which no registry serves. Share platforms.
+ */
+public enum SHARE_MEDIA {
+    WEIXIN
+}
