@@ -76,7 +76,7 @@ class AppTestSupport {
     /** Taps QQ on the login screen and answers as the QQ app does. */
     static void answerQqLogin(LoginActivity login, int resultCode, Intent account) {
         login.findViewById(com.tencent.tmgp.douziddx.R.id.qq_login_btn).performClick();
-        Intent qq = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent qq = shadowOf(login).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", qq.getComponent().getPackageName());
         shadowOf(login).receiveResult(qq, resultCode, account);
     }
