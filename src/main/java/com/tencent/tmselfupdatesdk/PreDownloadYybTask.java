@@ -19,8 +19,8 @@ class PreDownloadYybTask implements Runnable {
 	@Override
 	public void run() {
 		manager.enabled = enabled;
-		TMAssistantDownloadClient client = manager.getYybDownloadClient();
-		if (!enabled || client == null) {
+		TMAssistantDownloadClient client = enabled ? manager.getYybDownloadClient() : null;
+		if (client == null) {
 			return;
 		}
 		TMAssistantDownloadTaskInfo taskInfo = client.getDownloadTaskState(manager.downloadUrl);

@@ -60,10 +60,10 @@ public class TMAssistantDownloadClient {
     public TMAssistantDownloadTaskInfo getDownloadTaskState(String url) {
         TMAssistantDownloadTaskInfo task = tasks.get(url);
         File file = saveFile(url, null);
-        if (task == null && file.isFile()) {
-            task = new TMAssistantDownloadTaskInfo(url, file.getPath(), STATE_SUCCEED, file.length(), file.length());
+        if (task != null || !file.isFile()) {
+            return task;
         }
-        return task;
+        return new TMAssistantDownloadTaskInfo(url, file.getPath(), STATE_SUCCEED, file.length(), file.length());
     }
 
     private File saveFile(String url, String fileName) {
