@@ -22,6 +22,7 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SelfUpdateManager {
 	private static SelfUpdateManager instance;
@@ -40,9 +41,10 @@ public class SelfUpdateManager {
 	private ReferenceQueue referenceQueue = new ReferenceQueue();
 	/**
 	 * Holds WeakReferences to listeners of any type, so registering does not keep a listener
-	 * alive. Collected entries are purged only in addListener.
+	 * alive. Collected entries are purged only in addListener. Copy-on-write, as the handler thread
+	 * iterates it while callers add and clear.
 	 */
-	ArrayList listeners = new ArrayList();
+	CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
 	/**
 	 * Posted tasks run on the looper of this handler, not on the caller's thread.
 	 */

@@ -21,7 +21,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private Button wxbtn;
     /**
      * Holds the most recently created instance so static code can finish it through Close(). It
-     * stays null until the first onCreate.
+     * stays null until the first onCreate and is cleared when that instance is destroyed.
      */
     private static Activity _this;
     @Override
@@ -71,8 +71,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onStop() {
-        YSDKApi.onPause(this);
+        YSDKApi.onStop(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (_this == this) _this = null;
+        super.onDestroy();
     }
 
     @Override

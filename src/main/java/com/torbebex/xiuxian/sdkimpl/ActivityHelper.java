@@ -28,8 +28,8 @@ import org.json.JSONObject;
  */
 public class ActivityHelper implements IActivityHelper {
     /**
-     * Set true when the switch text is tapped, and never reset in this class. After the first tap,
-     * later 2-second timers no longer call onNoSwitch.
+     * Set true when the switch text is tapped; each new switch prompt resets it, so its 2-second
+     * timer calls onNoSwitch unless that prompt is tapped.
      */
     private static boolean isSwitchLogin;
     /**
@@ -330,6 +330,7 @@ public class ActivityHelper implements IActivityHelper {
         AppActivity.m_pkActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                isSwitchLogin = false;
                 // A new dialog is created on each call and replaces the stored one, so
                 // stopWxSwitch only closes the latest.
                 mSwithcLoginWaitingDlg = new Dialog(AppActivity.m_pkActivity, R.style.progress_dialog);

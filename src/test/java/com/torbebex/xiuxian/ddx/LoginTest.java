@@ -129,8 +129,15 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertFalse(prompt.isShowing());
-        assertFalse(openLoginScreen(app).isFinishing());
+        LoginActivity login = openLoginScreen(app);
+        assertFalse(login.isFinishing());
         assertNull(UserInfo.getInstance().getUid());
+
+        // a failed login offers the saved login again; this prompt, left alone, logs it in
+        answerQqLogin(login, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("qq-1", UserInfo.getInstance().getUid());
     }
 
     private static Intent wakeUp(ePlatform platform, String openId) {

@@ -36,10 +36,9 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
         super.onCreate(savedInstanceState);
         Log.w("onReq ", "onReqxx : xxxxooooo");
 
-        // The same intent goes to two WeChat APIs: this one, and the UM handler's API in
-        // handleIntent. Both report back to this activity through onReq and onResp.
+        // The intent goes only to the UM handler's API in handleIntent, which reports back to this
+        // activity through onReq and onResp once.
         api = WXAPIFactory.createWXAPI(this, AppActivity.sAppId, false);
-        api.handleIntent(getIntent(), this);
         wxCallTimes = 0;
 
         // The cast assumes the UM share API returns a UMWXHandler for WEIXIN. It must be set up

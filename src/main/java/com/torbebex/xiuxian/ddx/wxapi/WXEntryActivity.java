@@ -40,10 +40,9 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.w("onReq ", "onReqxx : xxxxooooo");
-        // The API is built with AppActivity.sAppId, and this activity receives its onReq and
-        // onResp callbacks.
+        // The API is built with AppActivity.sAppId. The intent is handed only to the Umeng
+        // handler's API below, so each response reaches onReq or onResp once.
         api = WXAPIFactory.createWXAPI(this, AppActivity.sAppId, false);
-        api.handleIntent(getIntent(), this);
         wxCallTimes = 0;
 
         // The handler is cast to UMWXHandler. handleIntent uses it without a null check, so it
@@ -119,7 +118,6 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
 
                         break;
                     case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: {
-                        super.onResp(baseResp);
                         msg = "分享成功";
                         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                     }
