@@ -8,12 +8,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.torbebex.xiuxian.ddx.AppActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
@@ -26,7 +23,6 @@ import org.json.JSONObject;
 public class WXEntryActivity extends YSDKWXEntryActivity {
     private static final String TAG = "WXEntryActivity";
     protected UMWXHandler mWxHandler = null;
-    private IWXAPI api;
 
     private int wxCallTimes = 0;
 
@@ -38,7 +34,6 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
 
         // The intent goes only to the UM handler's API in handleIntent, which reports back to this
         // activity through onReq and onResp once.
-        api = WXAPIFactory.createWXAPI(this, AppActivity.sAppId, false);
         wxCallTimes = 0;
 
         // The cast assumes the UM share API returns a UMWXHandler for WEIXIN. It must be set up

@@ -5,13 +5,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.torbebex.xiuxian.ddx.AppActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
@@ -28,7 +25,6 @@ import org.json.JSONObject;
 public class WXEntryActivity extends YSDKWXEntryActivity {
     private static final String TAG = "WXEntryActivity";
     protected UMWXHandler mWxHandler = null;
-    private IWXAPI api;
 
     /**
      * Counts handled responses. Only the first one shows a result and finishes the screen; later
@@ -40,9 +36,8 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.w("onReq ", "onReqxx : xxxxooooo");
-        // The API is built with AppActivity.sAppId. The intent is handed only to the Umeng
-        // handler's API below, so each response reaches onReq or onResp once.
-        api = WXAPIFactory.createWXAPI(this, AppActivity.sAppId, false);
+        // The intent goes only to the Umeng handler's API below, so each response reaches onReq
+        // or onResp once.
         wxCallTimes = 0;
 
         // The handler is cast to UMWXHandler. handleIntent uses it without a null check, so it
