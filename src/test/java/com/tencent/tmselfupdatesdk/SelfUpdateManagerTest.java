@@ -39,7 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * J9 to J12 through SelfUpdateManager, with downloads served on 127.0.0.1.
+ * The store self-update, store apk and file download jobs through SelfUpdateManager, with
+ * downloads served on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateManagerTest {

@@ -30,7 +30,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_login);
         _this = this;
 
-        // step2. onCreate中调用一次
+        // onCreate中调用一次
         YSDKApi.onCreate(this);
 
         qqbtn = (Button) findViewById(R.id.qq_login_btn);
@@ -57,14 +57,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onResume() {
-        // step3. onResume中调用一次
+        // onResume中调用一次
         YSDKApi.onResume(this);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        // step4. onPause中调用一次
+        // onPause中调用一次
         YSDKApi.onPause(this);
         super.onPause();
     }

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * J1, and the README's start command: starts the app as the launcher does and prints the screen.
+ * The README's start command: starts the app as the launcher does and prints the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

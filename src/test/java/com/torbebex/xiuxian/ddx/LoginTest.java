@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * J2 to J5: the login jobs from the app's start, with QQ, WeChat and wake-ups answered as those
+ * The login jobs from the app's start, with QQ, WeChat and wake-ups answered as those
  * apps do.
  */
 @RunWith(RobolectricTestRunner.class)

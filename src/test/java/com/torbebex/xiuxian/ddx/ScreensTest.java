@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6, the WeChat callback screen as WeChat starts it, and J7, the web page screen.
+ * The WeChat callback screen as WeChat starts it, and the web page screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
