@@ -181,8 +181,8 @@ public class SelfUpdateManager {
 		try
 		{
 			taskInfo = getYybDownloadClient().getDownloadTaskState(this.downloadUrl);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		if(taskInfo != null)
@@ -249,9 +249,9 @@ public class SelfUpdateManager {
 			TMAssistantDownloadClient downloadClient = getPatchClient(listener);
 			return downloadClient.startDownloadTask(url,"resource/tm.android.unknown",fileName,new Bundle());
 		}
-		catch (Throwable localException)
+		catch (Throwable e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		// -111 is returned for any throwable, including a null patch client.
 		return -111;

@@ -22,9 +22,9 @@ class YybStateNotifier
       {
           TMAssistantDownloadTaskInfo taskInfo = this.manager.getYybDownloadClient().getDownloadTaskState(this.manager.downloadUrl);
           this.manager.notifyDownloadTaskInfo(taskInfo);
-      } catch (Exception localException) {
-        TMLog.e("TMSelfUpdate_SaveUpdateManager", "exception:", localException);
-        localException.printStackTrace();
+      } catch (Exception e) {
+        TMLog.e("TMSelfUpdate_SaveUpdateManager", "exception:", e);
+        e.printStackTrace();
       }
   }
 }

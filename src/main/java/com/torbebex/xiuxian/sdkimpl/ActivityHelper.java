@@ -289,7 +289,7 @@ public class ActivityHelper implements IActivityHelper {
      */
     private static final int NO_LOGIN = 111;
     private static Dialog mAutoLoginWaitingDlg;
-    private static Dialog mSwithcLoginWaitingDlg;
+    private static Dialog mSwitchLoginWaitingDlg;
 
     static public void startWaiting(){
         AppActivity.m_pkActivity.runOnUiThread(new Runnable() {
@@ -333,11 +333,11 @@ public class ActivityHelper implements IActivityHelper {
                 isSwitchLogin = false;
                 // A new dialog is created on each call and replaces the stored one, so
                 // stopWxSwitch only closes the latest.
-                mSwithcLoginWaitingDlg = new Dialog(AppActivity.m_pkActivity, R.style.progress_dialog);
-                mSwithcLoginWaitingDlg.setContentView(R.layout.switch_dialog);
-                mSwithcLoginWaitingDlg.setCancelable(true);
-                mSwithcLoginWaitingDlg.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                TextView msg = (TextView) mSwithcLoginWaitingDlg.findViewById(R.id.id_tv_loadingmsg);
+                mSwitchLoginWaitingDlg = new Dialog(AppActivity.m_pkActivity, R.style.progress_dialog);
+                mSwitchLoginWaitingDlg.setContentView(R.layout.switch_dialog);
+                mSwitchLoginWaitingDlg.setCancelable(true);
+                mSwitchLoginWaitingDlg.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                TextView msg = (TextView) mSwitchLoginWaitingDlg.findViewById(R.id.id_tv_loadingmsg);
                 msg.setText(flag == 0 ? "点击切换\n当前登录\nQQ账号" : "点击切换\n当前登录\n微信账号");
                 msg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -349,13 +349,13 @@ public class ActivityHelper implements IActivityHelper {
 
                 // Cancelling reports onNoSwitch, and the timer below can report it again, so the
                 // callback must tolerate being called twice.
-                mSwithcLoginWaitingDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                mSwitchLoginWaitingDlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         callBack.onNoSwitch();
                     }
                 });
-                mSwithcLoginWaitingDlg.show();
+                mSwitchLoginWaitingDlg.show();
                 // 2秒内未点击切换则视为不切换
                 ApplicationImpl.RunOnMainThread(new Runnable() {
                     @Override
@@ -372,8 +372,8 @@ public class ActivityHelper implements IActivityHelper {
         AppActivity.m_pkActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(mSwithcLoginWaitingDlg != null && mSwithcLoginWaitingDlg.isShowing()){
-                    mSwithcLoginWaitingDlg.dismiss();
+                if(mSwitchLoginWaitingDlg != null && mSwitchLoginWaitingDlg.isShowing()){
+                    mSwitchLoginWaitingDlg.dismiss();
                 }
             }
         });

@@ -36,7 +36,7 @@ class AppTestSupport {
         ApplicationImpl.ActHelper = new ActivityHelper();
         setStatic(ActivityHelper.class, "isSwitchLogin", false);
         setStatic(ActivityHelper.class, "mAutoLoginWaitingDlg", null);
-        setStatic(ActivityHelper.class, "mSwithcLoginWaitingDlg", null);
+        setStatic(ActivityHelper.class, "mSwitchLoginWaitingDlg", null);
         setStatic(UserInfo.class, "instance", null);
     }
 
