@@ -20,7 +20,7 @@ public class ActivityView extends AppCompatActivity {
         // Static handle to the live activity; onDestroy clears it so it does not outlive the
         // screen.
         activityView = this;
-        webView = (X5WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         // Color 0 is fully transparent, so the layout shows behind the page.
         webView.setBackgroundColor(0);
         Url = getIntent().getStringExtra("url");

@@ -33,9 +33,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // onCreate中调用一次
         YSDKApi.onCreate(this);
 
-        qqbtn = (Button) findViewById(R.id.qq_login_btn);
+        qqbtn = findViewById(R.id.qq_login_btn);
         qqbtn.setOnClickListener(this);
-        wxbtn = (Button) findViewById(R.id.wx_login_btn);
+        wxbtn = findViewById(R.id.wx_login_btn);
         wxbtn.setOnClickListener(this);
 
         // The launch intent is handed to YSDK here; intents that arrive later go through

@@ -302,7 +302,7 @@ public class ActivityHelper implements IActivityHelper {
                     mAutoLoginWaitingDlg.setContentView(R.layout.dialog);
                     mAutoLoginWaitingDlg.setCancelable(false);
                     mAutoLoginWaitingDlg.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    TextView msg = (TextView) mAutoLoginWaitingDlg.findViewById(R.id.id_tv_loadingmsg);
+                    TextView msg = mAutoLoginWaitingDlg.findViewById(R.id.id_tv_loadingmsg);
                     msg.setText("登录中...");
                     mAutoLoginWaitingDlg.show();
                 } else {
@@ -337,7 +337,7 @@ public class ActivityHelper implements IActivityHelper {
                 mSwitchLoginWaitingDlg.setContentView(R.layout.switch_dialog);
                 mSwitchLoginWaitingDlg.setCancelable(true);
                 mSwitchLoginWaitingDlg.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                TextView msg = (TextView) mSwitchLoginWaitingDlg.findViewById(R.id.id_tv_loadingmsg);
+                TextView msg = mSwitchLoginWaitingDlg.findViewById(R.id.id_tv_loadingmsg);
                 msg.setText(flag == 0 ? "点击切换\n当前登录\nQQ账号" : "点击切换\n当前登录\n微信账号");
                 msg.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -143,7 +143,7 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
             try {
                 jsonObject.put("iErrCode", iErrCode);
                 jsonObject.put("sCode", iErrCode);
-                Toast.makeText(this, msg.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 
             } catch (JSONException e) {
                 e.printStackTrace();
