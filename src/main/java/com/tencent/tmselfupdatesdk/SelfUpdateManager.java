@@ -210,12 +210,8 @@ public class SelfUpdateManager {
 	}
 
 	private boolean isYybInstalled() throws Exception {
-		boolean isInstalled = false;
 		// A result of 0 from the SDK means installed, the same rule checkYybInstalled uses.
-		if (TMAssistantCallYYB_V1.getInstance().checkQQDownloaderInstalled() == 0) {
-			isInstalled = true;
-		}
-		return isInstalled;
+		return TMAssistantCallYYB_V1.getInstance().checkQQDownloaderInstalled() == 0;
 	}
 
 	private void reportUninstallState() {
@@ -246,8 +242,7 @@ public class SelfUpdateManager {
 
 		try{
 			x.a("TMSelfUpdate_SaveUpdateManager","downloadNormalFile. url=" + url + ". filename=" + fileName);
-			TMAssistantDownloadClient downloadClient = getPatchClient(listener);
-			return downloadClient.startDownloadTask(url,"resource/tm.android.unknown",fileName,new Bundle());
+			return getPatchClient(listener).startDownloadTask(url,"resource/tm.android.unknown",fileName,new Bundle());
 		}
 		catch (Throwable e)
 		{
@@ -258,10 +253,8 @@ public class SelfUpdateManager {
 	}
 
 	public TMAssistantDownloadClient getPatchClient(ITMAssistantDownloadClientListener listener) {
-		TMAssistantDownloadClient client = null;
 		TMLog.i("TMSelfUpdate_SaveUpdateManager", "getPatchClient enter");
-		TMAssistantDownloadManager localTMAssistantDownloadManager = TMAssistantDownloadManager.getInstance(this.context);
-		client = localTMAssistantDownloadManager.getDownloadSDKClient("patch_download_client");
+		TMAssistantDownloadClient client = TMAssistantDownloadManager.getInstance(this.context).getDownloadSDKClient("patch_download_client");
 		TMLog.i("TMSelfUpdate_SaveUpdateManager", "getPatchClient. client name:patch_download_client");
 		// A null listener still returns the client; it just isn't registered.
 		if ((client != null) && (listener != null)) {
@@ -334,8 +327,7 @@ public class SelfUpdateManager {
 
 	public void startPreDownloadYyb(boolean enabled) {
 		TMLog.i("TMSelfUpdate_SaveUpdateManager", "startPreDownloadYYB enter");
-		Runnable r = new PreDownloadYybTask(this, enabled);
-		this.handler.post(r);
+		this.handler.post(new PreDownloadYybTask(this, enabled));
 		TMLog.i("TMSelfUpdate_SaveUpdateManager", "startPreDownloadYYB exit");
 	}
 
@@ -366,8 +358,7 @@ public class SelfUpdateManager {
 
 		// Registering with the queue lets addListener drop this entry once the listener is
 		// collected.
-		WeakReference item = new WeakReference(listener, this.referenceQueue);
-		this.listeners.add(item);
+		this.listeners.add(new WeakReference(listener, this.referenceQueue));
 
 		return true;
 	}

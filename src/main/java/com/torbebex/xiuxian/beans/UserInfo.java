@@ -104,8 +104,7 @@ public class UserInfo {
      * Parses the JSON into a new object that becomes the shared instance returned by getInstance.
      */
     public static UserInfo setInfo(String str) {
-        Gson gson = new Gson();
-        UserInfo userInfo = gson.fromJson(str, UserInfo.class);
+        UserInfo userInfo = new Gson().fromJson(str, UserInfo.class);
         if (instance != null) {
             // isnew always comes from the previous instance, never from the JSON.
             userInfo.isnew = instance.isnew;

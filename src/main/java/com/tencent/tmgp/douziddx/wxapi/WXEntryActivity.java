@@ -93,8 +93,7 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
                 switch (baseResp.getType()) {
                     case COMMAND_SENDAUTH: {
                         // For an auth command the response is assumed to be a SendAuth.Resp.
-                        SendAuth.Resp sr = (SendAuth.Resp) baseResp;
-                        String code = sr.code;
+                        String code = ((SendAuth.Resp) baseResp).code;
 
                         JSONObject jsData = new JSONObject();
                         try {
