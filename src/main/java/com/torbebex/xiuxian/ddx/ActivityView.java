@@ -1,5 +1,6 @@
 package com.torbebex.xiuxian.ddx;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -21,8 +22,8 @@ public class ActivityView extends AppCompatActivity {
         // screen.
         activityView = this;
         webView = findViewById(R.id.web_view);
-        // Color 0 is fully transparent, so the layout shows behind the page.
-        webView.setBackgroundColor(0);
+        // A transparent background lets the layout show behind the page.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         Url = getIntent().getStringExtra("url");
         webView.loadUrl(Url);
     }

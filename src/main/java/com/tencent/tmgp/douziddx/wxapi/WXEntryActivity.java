@@ -88,7 +88,7 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
         // Codes 0, -2 and -4 are kept as they are. Any other code stays at -99.
         int iErrCode = -99;
         switch (baseResp.errCode) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 iErrCode = 0;
                 switch (baseResp.getType()) {
                     case COMMAND_SENDAUTH: {
@@ -113,10 +113,10 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
                     }
                 }
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 iErrCode = -2;
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 iErrCode = -4;
                 break;
             default:

@@ -92,7 +92,7 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
         // results reach the toast block below.
         int iErrCode = -2;
         switch (baseResp.errCode) {
-            case 0: {
+            case BaseResp.ErrCode.ERR_OK: {
                 iErrCode = 0;
                 switch (baseResp.getType()){
                     case ConstantsAPI.COMMAND_SENDAUTH:
@@ -121,12 +121,12 @@ public class WXEntryActivity extends YSDKWXEntryActivity {
 
                 break;
             }
-            case -2: {
+            case BaseResp.ErrCode.ERR_USER_CANCEL: {
                 iErrCode = -2;
                 msg = "取消授权";
                 break;
             }
-            case -4: {
+            case BaseResp.ErrCode.ERR_AUTH_DENIED: {
                 iErrCode = -4;
                 msg = "认证失败";
             }
