@@ -226,7 +226,7 @@ public class SelfUpdateManager {
 		this.context = context;
 		this.via = via;
 		this.sourceTag =cutEocdMd5;
-		this.downloadUrl = ("https://www.myapp.com/downcenter/a/50801?g_f=" + this.sourceTag);
+		this.downloadUrl = "https://www.myapp.com/downcenter/a/50801?g_f=" + this.sourceTag;
 		this.channelId = channelId;
 
 		// The install callback is registered before the receiver is bound to the context. Only
